@@ -1,0 +1,5 @@
+/* ProtocolLib stand-in. */
+package com.comphenix.protocol.wrappers;
+
+public class WrappedChatComponent {
+}

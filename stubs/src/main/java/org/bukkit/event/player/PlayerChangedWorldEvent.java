@@ -1,0 +1,11 @@
+/* Bukkit API stand-in. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerChangedWorldEvent extends PlayerEvent {
+
+    public PlayerChangedWorldEvent(Player who) {
+        super(who);
+    }
+}
