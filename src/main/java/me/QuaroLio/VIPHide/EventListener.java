@@ -99,9 +99,9 @@ public class EventListener implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
         if (VIPHide.instance.isDisguised(e.getPlayer())) {
-            // Called with no message and disconnect=false, so a stored MySQL nickname row is
-            // deleted on quit.
-            VIPHide.instance.undisguise(e.getPlayer(), false, false);
+            // Called with no message and disconnect=true, so a stored MySQL nickname row is kept
+            // for the next disguise.
+            VIPHide.instance.undisguise(e.getPlayer(), false, true);
         }
     }
 
