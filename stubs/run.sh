@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Builds the stand-in server and the plug-in, then starts the web stand-in (port 8765, data file
-# stubs/web.txt) and the stand-in server in run/ with the stand-in plug-ins named as arguments
-# (ProtocolLib, PointsAPI). Console lines are read from standard input.
+# Builds all, then starts the web stand-in and, in run/, the stand-in server with the stand-in
+# plug-ins named as arguments.
 set -e
 cd "$(dirname "$0")/.."
 mvn -B -q -f stubs/pom.xml install dependency:build-classpath -Dmdep.outputFile=target/classpath.txt

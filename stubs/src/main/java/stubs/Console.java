@@ -93,7 +93,6 @@ public class Console {
                 pm.disablePlugins();
                 return false;
             }
-            default -> System.out.println("Lines: join, quit, chat, tab, world, cmd, look, stop");
         }
         return true;
     }

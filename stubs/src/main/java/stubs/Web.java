@@ -1,8 +1,6 @@
 /*
- * Stand-in for the account, session and update web services, on loopback. It answers
- * /users/profiles/minecraft/NAME, /session/minecraft/profile/UUID and /legacy/update.php?resource=ID
- * from a data file of lines "NAME UUID SKIN-URL" and "RESOURCE VERSION"; else 204. Its signature
- * is a SHA-256 digest of the value, not a key's.
+ * Stand-in for the account, session and update services, on loopback, answering from a data file
+ * of lines "NAME UUID SKIN-URL" and "RESOURCE VERSION"; else 204. Its signature is a digest.
  */
 package stubs;
 

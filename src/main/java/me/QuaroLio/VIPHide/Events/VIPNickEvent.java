@@ -11,17 +11,11 @@ import org.bukkit.event.HandlerList;
 public class VIPNickEvent extends Event implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
-    private final Player player;
     private final String hideName;
     private boolean cancelled;
 
     public VIPNickEvent(Player player, String hideName) {
-        this.player = player;
         this.hideName = hideName;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public String getHideName() {

@@ -11,21 +11,9 @@ import org.bukkit.event.HandlerList;
 public class VIPUnnickEvent extends Event implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
-    private final Player player;
-    private final String hideName;
     private boolean cancelled;
 
     public VIPUnnickEvent(Player player, String hideName) {
-        this.player = player;
-        this.hideName = hideName;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-
-    public String getHideName() {
-        return hideName;
     }
 
     @Override
