@@ -223,13 +223,15 @@ class VIPHideTest {
     void mysqlKeepsTheNicknameOverQuitAndRestart() throws Exception {
         start(MYSQL, "ProtocolLib");
         VIPHide.mysql.updateSQL("DELETE FROM viphide");
-        String name = nick(run(10, "join Steve en_us vh.hide", "cmd Steve nick"));
-        assertEquals(name + " ", stored());
-        assertEquals(name, nick(run(10, "quit Steve", "join Steve en_us vh.hide", "cmd Steve nick")));
+        Path players = plugins.toPath().resolve("VIPHide/players.txt");
+        Files.writeString(players, "Tansy\n");
+        run(10, "join Steve en_us vh.hide", "cmd Steve nick");
+        Files.writeString(players, "Marlow\n");
+        assertEquals("Tansy", nick(run(10, "quit Steve", "join Steve en_us vh.hide", "cmd Steve nick")));
         stop();
         start(MYSQL, "ProtocolLib");
-        assertEquals(name, nick(run(10, "join Steve en_us vh.hide", "cmd Steve nick")));
-        assertEquals(name + " ", stored());
+        assertEquals("Tansy", nick(run(10, "join Steve en_us vh.hide", "cmd Steve nick")));
+        assertEquals("Tansy ", stored());
         run(0, "cmd Steve unnick");
         assertEquals("", stored());
     }
