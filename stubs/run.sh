@@ -9,7 +9,8 @@ mkdir -p run/plugins
 cp target/VIPHide-1.0.jar run/plugins/VIPHide.jar
 CP="$PWD/stubs/target/classes:$(cat stubs/target/classpath.txt)"
 java -cp "$CP" stubs.Web stubs/web.txt 8765 &
-trap 'kill $!' EXIT
+trap "kill $!" EXIT
+sleep 1
 URL=http://127.0.0.1:8765
 cd run
 java -Dviphide.accounts=$URL -Dviphide.sessions=$URL -Dviphide.updates=$URL -cp "$CP" stubs.Console "$@"
