@@ -344,7 +344,9 @@ public class VIPHide extends JavaPlugin implements Listener {
         try {
             // The jar resource is first written to a temp file and then copied into the data
             // folder.
-            copy(streamToFile(this.getResource("players.txt")), file);
+            try (InputStream in = this.getResource("players.txt")) {
+                copy(streamToFile(in), file);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -410,15 +412,16 @@ public class VIPHide extends JavaPlugin implements Listener {
             try {
                 if (mysql.checkConnection()) mysql.openConnection();
                 Connection conn = mysql.getConnection();
-                Statement st = conn.createStatement();
-                ResultSet rs = st.executeQuery("SELECT nick FROM viphide WHERE player = '" + p.getUniqueId().toString() + "'");
-                // If several rows exist, the last one wins. `fsql` marks a stored name so that it
-                // is not inserted again later.
-                while (rs.next()) {
-                    name = rs.getString(1);
-                    fsql = true;
+                try (Statement st = conn.createStatement()) {
+                    ResultSet rs = st.executeQuery("SELECT nick FROM viphide WHERE player = '" + p.getUniqueId().toString() + "'");
+                    // If several rows exist, the last one wins. `fsql` marks a stored name so that
+                    // it is not inserted again later.
+                    while (rs.next()) {
+                        name = rs.getString(1);
+                        fsql = true;
+                    }
+                    rs.close();
                 }
-                rs.close();
                 conn.close();
             } catch (SQLException ignored) {
             }

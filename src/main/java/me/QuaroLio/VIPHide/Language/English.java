@@ -37,7 +37,7 @@ public class English implements Language {
 		m.put("tisdisguised", "The player is still disguised.");
 		m.put("realname", "That player is %h1%v%r.");
 		m.put("norealname", "That player is not disguised.");
-		m.put("noplayer", "Your secret identity %h1%v%r does not excist! Please &ltry again%h1.");
+		m.put("noplayer", "Your secret identity %h1%v%r does not excist! Please &ltry again%r.");
 		m.put("pleasewait", "Please wait before using that again!");
 		m.put("command", "Usage: %h1/%v");
 	}
