@@ -109,7 +109,7 @@ public class EventListener implements Listener {
      * Runs at NORMAL, before onTabComplete at HIGH, which clears and refills the list again.
      */
     @EventHandler(priority = EventPriority.NORMAL)
-    public void on(PlayerChatTabCompleteEvent event) {
+    public void onTabCompleteContains(PlayerChatTabCompleteEvent event) {
         event.getTabCompletions().clear();
         event.getTabCompletions().addAll(tabCompletePlayers(event.getPlayer(), event.getLastToken()));
     }
