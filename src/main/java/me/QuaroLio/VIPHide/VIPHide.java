@@ -201,7 +201,7 @@ public class VIPHide extends JavaPlugin implements Listener {
                     Messages.error(p, "noperm");
                 }
             } else {
-                Messages.error(p, "command", ("realname <" + Messages.msg(p, "player")) + ">");
+                Messages.error(p, "command", "realname <" + Messages.msg(p, "player") + ">");
             }
         }
 
@@ -235,7 +235,7 @@ public class VIPHide extends JavaPlugin implements Listener {
                     Messages.error(p, "noperm");
                 }
             } else {
-                Messages.error(p, "command", ("vh <" + Messages.msg(p, "player")) + ">");
+                Messages.error(p, "command", "vh <" + Messages.msg(p, "player") + ">");
             }
         }
 
@@ -267,7 +267,7 @@ public class VIPHide extends JavaPlugin implements Listener {
                     Messages.error(p, "noperm");
                 }
             } else {
-                Messages.error(p, "command", ("vh <" + Messages.msg(p, "player")) + ">");
+                Messages.error(p, "command", "vh <" + Messages.msg(p, "player") + ">");
             }
         }
 
@@ -300,7 +300,7 @@ public class VIPHide extends JavaPlugin implements Listener {
                     Messages.error(p, "noperm");
                 }
             } else {
-                Messages.error(p, "command", ("vh <" + Messages.msg(p, "player")) + ">");
+                Messages.error(p, "command", "vh <" + Messages.msg(p, "player") + ">");
             }
         }
 
@@ -475,8 +475,7 @@ public class VIPHide extends JavaPlugin implements Listener {
                             if (!fromsql) {
                                 // Inserted only for freshly chosen names; names read from the
                                 // table already have a row.
-                                final String query = "INSERT INTO viphide (id,player,nick) VALUES (NULL,'" + p.getUniqueId() + "','" + nick + "')";
-                                mysql.updateSQL(query);
+                                mysql.updateSQL("INSERT INTO viphide (id,player,nick) VALUES (NULL,'" + p.getUniqueId() + "','" + nick + "')");
                             }
                         }
                     } catch (Exception ex) {
@@ -540,8 +539,7 @@ public class VIPHide extends JavaPlugin implements Listener {
 
         // Only a non-disconnect undisguise removes the stored nickname.
         if (!disconnect && mysql != null) {
-            String sql = "DELETE FROM viphide WHERE player='" + p.getUniqueId() + "'";
-            mysql.updateSQL(sql);
+            mysql.updateSQL("DELETE FROM viphide WHERE player='" + p.getUniqueId() + "'");
         }
     }
 
