@@ -10,10 +10,6 @@ public class German implements Language {
 	 * Static and shared by all German instances; filled lazily on the first getList call.
 	 */
 	private static HashMap<String, String> m = new HashMap<>();
-	
-	public German() {
-		
-	}
 
 	@Override
 	public String getName(Player p) {
